@@ -3,6 +3,7 @@ package parser;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
@@ -14,7 +15,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.StringTokenizer;
 
 /**
  * Reads a probabilistic grammar, one rule per line, and writes its Chomsky normal form.
@@ -145,8 +145,8 @@ public class CFGConvert {
 							l.add(s);
 						}
 						
-						// The copy keeps the removed unary rule's probability.
-						Rule newRule = new Rule(nextRule.getLHS(), l, nextRule.getProbability());
+						// The copy's probability is the product of the removed unary rule's and the copied rule's.
+						Rule newRule = new Rule(nextRule.getLHS(), l, nextRule.getProbability() * c.getProbability());
 						newRules.add(newRule);
 					}
 				}
@@ -213,8 +213,11 @@ public class CFGConvert {
 		
 		// write our output to a file called basename.cnf
 		String fname = args[0];
-		// The base name is the text before the first dot: "grammar.pcfg" gives "grammar.cnf".
-		fname = new StringTokenizer(fname, ".").nextToken();
+		// The base name is the path less its last extension: "data/grammar.pcfg" gives "data/grammar.cnf".
+		int dot = fname.lastIndexOf('.');
+		if(dot > fname.lastIndexOf(File.separatorChar)) {
+			fname = fname.substring(0, dot);
+		}
 		FileWriter ofstream = new FileWriter(fname + ".cnf");
 		BufferedWriter out = new BufferedWriter(ofstream);
 		out.write(c.toString());
