@@ -107,6 +107,27 @@ public class CFGConvert {
 		}
 		newRules.clear();
 		
+		// A terminal in a binary rule is replaced by a fresh symbol whose only rule rewrites to it.
+		HashMap<String, String> terminalSymbols = new HashMap<String, String>();
+		for(Rule r : rules) {
+			for(int i = 0; r.isBinary() && i < 2; i++) {
+				String t = r.getRHS().get(i);
+				if(Rule.allLowerCase(t)) {
+					if( ! terminalSymbols.containsKey(t)) {
+						terminalSymbols.put(t, nf.nextName());
+						LinkedList<String> l = new LinkedList<String>();
+						l.add(t);
+						newRules.add(new Rule(terminalSymbols.get(t), l, 1.0));
+					}
+					r.getRHS().set(i, terminalSymbols.get(t));
+				}
+			}
+		}
+		for(Rule r : newRules) {
+			rules.add(r);
+		}
+		newRules.clear();
+		
 		// A rule failing here has an empty RHS, e.g. the line "S 0.5".
 		for(Rule r : rules) {
 			if( !(r.isBinary() || r.isTerminal() || r.isUnary())) {
@@ -115,7 +136,7 @@ public class CFGConvert {
 		}
 		
 		// The map is built once and keeps the unary rules removed below. Copies made from them are
-		// unary again and are caught on a later pass.
+		// unary again and are caught on a later pass, unless they would close a cycle.
 		registerSymbols();
 		removeUnaryRules();
 	}
@@ -127,18 +148,26 @@ public class CFGConvert {
 	private void removeUnaryRules()
 	{
 		ArrayList<Rule> newRules = new ArrayList<Rule>();
+		// The symbols of the unary chain each copy was made along, so that a cycle is not followed again
+		HashMap<Rule, HashSet<String>> chains = new HashMap<Rule, HashSet<String>>();
 		while( ! isCNF()) {
 			Iterator<Rule> ruleIter = rules.iterator();
 			while(ruleIter.hasNext()) {
 				Rule nextRule = ruleIter.next();
 				if(nextRule.isUnary()) {
 					ruleIter.remove();
+					HashSet<String> chain = chains.containsKey(nextRule) ? chains.get(nextRule) : new HashSet<String>();
+					chain.add(nextRule.getLHS());
+					chain.add(nextRule.getRHS().get(0));
 					// Null when the RHS symbol is never a left hand side.
 					ArrayList<Rule> copyRules = nonterminals.get(nextRule.getRHS().get(0));
 					if(copyRules == null) {
 						throw new RuntimeException("couldn't find a rule: " + nextRule);
 					}
 					for(Rule c : copyRules) {
+						if(c.isUnary() && chain.contains(c.getRHS().get(0))) {
+							continue;
+						}
 						// A fresh list, so the new rule shares no RHS with its source.
 						LinkedList<String> l = new LinkedList<String>();
 						for(String s : c.getRHS()){
@@ -147,6 +176,7 @@ public class CFGConvert {
 						
 						// The copy's probability is the product of the removed unary rule's and the copied rule's.
 						Rule newRule = new Rule(nextRule.getLHS(), l, nextRule.getProbability() * c.getProbability());
+						chains.put(newRule, new HashSet<String>(chain));
 						newRules.add(newRule);
 					}
 				}

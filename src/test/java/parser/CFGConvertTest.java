@@ -27,13 +27,14 @@ public class CFGConvertTest {
 		return new File(dir, "g.cnf");
 	}
 	
-	@Test
+	@Test(timeout = 10000)
 	public void convertTest() throws Exception {
-		File out = convert("S NP VP 1.0", "NP N 0.4", "NP det N 0.6", "N cat 0.5", "N dog 0.5",
-				"VP v NP NP 0.5", "VP v 0.5", "", "X Y 0.5", "Y Z 0.4", "Z z 1.0");
-		assertEquals(new HashSet<String>(Arrays.asList("S NP VP 1.0", "NP det N 0.6", "NP cat 0.2", "NP dog 0.2",
-				"N cat 0.5", "N dog 0.5", "VP v ADDEDB 1.0", "ADDEDB NP NP 0.5", "VP v 0.5",
-				"X z 0.2", "Y z 0.4", "Z z 1.0")),
+		File out = convert("S NP VP 1.0", "NP N 0.4", "NP N N 0.6", "N cat 0.5", "N dog 0.5",
+				"VP v NP NP 0.5", "VP v 0.5", "", "X Y 0.5", "Y Z 0.4", "Z z 1.0",
+				"A B 0.5", "B A 0.5", "A a 0.5", "B b 0.5");
+		assertEquals(new HashSet<String>(Arrays.asList("S NP VP 1.0", "NP N N 0.6", "NP cat 0.2", "NP dog 0.2",
+				"N cat 0.5", "N dog 0.5", "VP ADDEDC ADDEDB 1.0", "ADDEDC v 1.0", "ADDEDB NP NP 0.5", "VP v 0.5",
+				"X z 0.2", "Y z 0.4", "Z z 1.0", "A a 0.5", "A b 0.25", "B b 0.5", "B a 0.25")),
 				new HashSet<String>(Files.readAllLines(out.toPath())));
 	}
 	
