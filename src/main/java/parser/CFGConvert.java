@@ -148,7 +148,7 @@ public class CFGConvert {
 	private void removeUnaryRules()
 	{
 		ArrayList<Rule> newRules = new ArrayList<Rule>();
-		// The symbols of the unary chain each copy was made along, so that a cycle is not followed again
+		// The symbols of the unary chain each unary copy was made along, so that a cycle is not followed again
 		HashMap<Rule, HashSet<String>> chains = new HashMap<Rule, HashSet<String>>();
 		while( ! isCNF()) {
 			Iterator<Rule> ruleIter = rules.iterator();
@@ -176,7 +176,9 @@ public class CFGConvert {
 						
 						// The copy's probability is the product of the removed unary rule's and the copied rule's.
 						Rule newRule = new Rule(nextRule.getLHS(), l, nextRule.getProbability() * c.getProbability());
-						chains.put(newRule, new HashSet<String>(chain));
+						if(newRule.isUnary()) {
+							chains.put(newRule, new HashSet<String>(chain));
+						}
 						newRules.add(newRule);
 					}
 				}
