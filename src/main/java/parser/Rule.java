@@ -111,13 +111,13 @@ public class Rule {
 		} else {
 			String newSymbol = nf.nextName();
 			LinkedList<String> binaryRHS = new LinkedList<String>();
-			binaryRHS.add(new String(rhs.get(0)));
+			binaryRHS.add(rhs.get(0));
 			binaryRHS.add(newSymbol);
-			Rule newBinary = new Rule(new String(lhs), binaryRHS, 1.0);
+			Rule newBinary = new Rule(lhs, binaryRHS, 1.0);
 			newRules.add(newBinary);
 			// The list is shared with remainingRule, so this rule's own RHS shrinks too.
 			rhs.remove(0);
-			Rule remainingRule = new Rule(new String(newSymbol), rhs, probability);
+			Rule remainingRule = new Rule(newSymbol, rhs, probability);
 			remainingRule.reduceOrder(newRules, nf);
 		}
 	}
